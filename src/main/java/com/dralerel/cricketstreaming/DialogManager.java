@@ -1,0 +1,16 @@
+package com.dralerel.cricketstreaming;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class DialogManager {
+
+    public void showAlertDialog(Context context, String title, String message, Boolean status) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+}
