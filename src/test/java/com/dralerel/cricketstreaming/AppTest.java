@@ -44,6 +44,7 @@ public abstract class AppTest {
 
     @After
     public void stop() {
+        // a joined match's 20 s timer checks only while logged in: keep it quiet in later tests
         new SessionManagement(activity).logoutUser();
         if (server != null) server.stop(0);
     }
