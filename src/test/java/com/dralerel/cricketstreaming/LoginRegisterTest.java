@@ -1,7 +1,6 @@
 package com.dralerel.cricketstreaming;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -41,10 +39,8 @@ public class LoginRegisterTest extends AppTest {
 
     @Test
     public void loginOpensMatchListAndNextStartShowsSavedUser() throws Exception {
-        register("alice");
-        login("alice", "secret");
+        Intent started = loggedIn();
         assertEquals("30 days left.", ShadowToast.getTextOfLatestToast());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("alice", started.getStringExtra("uname_db"));
         assertEquals("Support", started.getStringExtra("accmanager"));
