@@ -54,6 +54,7 @@ public class NewActivity extends AppCompatActivity {
     JSONParser jsonParser = new JSONParser();
     int pauseFlag = 0;
     MeetingService meetingService;
+    static ScheduledExecutorService service;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,7 @@ public class NewActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 session.logoutUser();
+                if (service != null) service.shutdownNow();
                 Toast.makeText(getApplicationContext(), "Logout Successful. Exiting App.", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -156,7 +158,8 @@ public class NewActivity extends AppCompatActivity {
         Log.i("SOMETHING", "onClickBtnJoinMeeting, ret=" + ret);
     }
     private void timer() {
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        if (service != null) service.shutdownNow();
+        service = Executors.newSingleThreadScheduledExecutor();
         service.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -206,6 +209,7 @@ public class NewActivity extends AppCompatActivity {
                     if(session.isLoggedIn()) {
                         session.logoutUser();
                     }
+                    service.shutdownNow();
                     finish();
                 }else if(tempResult.getInt("success")==1){
 

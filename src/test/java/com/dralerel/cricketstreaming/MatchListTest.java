@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
@@ -59,7 +60,11 @@ public class MatchListTest extends AppTest {
     @Test
     public void tappingMatchJoinsItsMeeting() throws Exception {
         NewActivity screen = open(loggedIn());
+        shadowOf((ListView) screen.findViewById(R.id.matchlist)).performItemClick(0);
+        ScheduledExecutorService first = NewActivity.service;
         shadowOf((ListView) screen.findViewById(R.id.matchlist)).performItemClick(1);
+        assertTrue(first.isShutdown());
+        assertFalse(NewActivity.service.isShutdown());
         assertEquals(2, meeting.getMeetingStatus());
         assertEquals("85087654321", meeting.meetingNo);
         assertEquals("semi22", meeting.password);
@@ -113,14 +118,17 @@ public class MatchListTest extends AppTest {
         NewActivity screen = joinAndCheck(intent);
         assertNotEquals(2, meeting.getMeetingStatus());
         assertFalse(new SessionManagement(screen).isLoggedIn());
+        assertTrue(NewActivity.service.isShutdown());
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void logoutClearsSessionAndFinishes() throws Exception {
         NewActivity screen = open(loggedIn());
+        shadowOf((ListView) screen.findViewById(R.id.matchlist)).performItemClick(0);
         screen.findViewById(R.id.logOutBtn).performClick();
         assertFalse(new SessionManagement(screen).isLoggedIn());
+        assertTrue(NewActivity.service.isShutdown());
         assertEquals("Logout Successful. Exiting App.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
