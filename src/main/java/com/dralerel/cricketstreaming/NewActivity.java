@@ -199,6 +199,7 @@ public class NewActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Object result) {
+            if (result == null) return;
             try
             {
                 JSONObject tempResult = new JSONObject(result.toString());

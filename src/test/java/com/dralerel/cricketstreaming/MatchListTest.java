@@ -99,9 +99,15 @@ public class MatchListTest extends AppTest {
 
     @Test
     public void sessionCheckKeepsMeetingWhileThisDeviceHoldsLogin() throws Exception {
-        NewActivity screen = joinAndCheck(loggedIn());
+        Intent intent = loggedIn();
+        NewActivity screen = joinAndCheck(intent);
         assertEquals(2, meeting.getMeetingStatus());
         assertTrue(new SessionManagement(screen).isLoggedIn());
+        assertFalse(screen.isFinishing());
+
+        server.stop(0); // an unreachable server ends no session
+        screen = joinAndCheck(intent);
+        assertEquals(2, meeting.getMeetingStatus());
         assertFalse(screen.isFinishing());
     }
 
