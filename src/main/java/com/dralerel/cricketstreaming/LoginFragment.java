@@ -75,10 +75,10 @@ public class LoginFragment extends Fragment  {
         alertDialog = new DialogManager();
         progressDialog=new ProgressDialog(getActivity());
         id = new DeviceUuidFactory(getActivity().getApplicationContext());
-        editPassword=(EditText)view.findViewById(R.id.editPassword);
-        editName=(EditText)view.findViewById(R.id.editName);
+        editPassword=view.findViewById(R.id.editPassword);
+        editName=view.findViewById(R.id.editName);
         URL=getResources().getString(R.string.base_url);
-        btnSignIn=(Button)view.findViewById(R.id.btnSignIn);
+        btnSignIn=view.findViewById(R.id.btnSignIn);
         uuid = id.getDeviceUuid();
         s_uuid = uuid.toString();
 

@@ -109,11 +109,11 @@ public class NewActivity extends AppCompatActivity {
         accmanager = (String) extras.getSerializable("accmanager");
         expirymsg = (String) extras.getSerializable("expiry_msg");
         personalmsg = (String) extras.getSerializable("personal_msg");
-        expiry_msg = (TextView) findViewById(R.id.expiry_msg);
-        personal_msg = (TextView) findViewById(R.id.personal_msg);
+        expiry_msg = findViewById(R.id.expiry_msg);
+        personal_msg = findViewById(R.id.personal_msg);
         expiry_msg.setText(expirymsg);
-        datalist = (ListView) findViewById(R.id.matchlist);
-        logout = (FloatingActionButton) findViewById(R.id.logOutBtn);
+        datalist = findViewById(R.id.matchlist);
+        logout = findViewById(R.id.logOutBtn);
         URL = getResources().getString(R.string.base_url);
         userDetails = session.getUserDetails();
         DISPLAY_NAME = userDetails.get("username");

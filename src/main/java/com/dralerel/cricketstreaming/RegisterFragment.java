@@ -69,12 +69,12 @@ public class RegisterFragment extends Fragment {
         alertDialog = new DialogManager();
         progressDialog=new ProgressDialog(getActivity());
         id = new DeviceUuidFactory(getActivity().getApplicationContext());
-        editPassword=(EditText)view.findViewById(R.id.regPassword);
-        editName=(EditText)view.findViewById(R.id.regName);
-        editFullname=(EditText)view.findViewById(R.id.regFullName);
-        editPhone=(EditText)view.findViewById(R.id.regPhn);
+        editPassword=view.findViewById(R.id.regPassword);
+        editName=view.findViewById(R.id.regName);
+        editFullname=view.findViewById(R.id.regFullName);
+        editPhone=view.findViewById(R.id.regPhn);
         URL=getResources().getString(R.string.base_url);
-        btnRegister=(Button)view.findViewById(R.id.btnRegister);
+        btnRegister=view.findViewById(R.id.btnRegister);
         uuid = id.getDeviceUuid();
         s_uuid = uuid.toString();
         userDetails = session.getUserDetails();
