@@ -76,7 +76,6 @@ class AttemptLogin extends AsyncTask {
             param.add(new BasicNameValuePair("device", "android"));
             Log.e("INSIDE LOGIN","URL:  "+URL);
             Log.e("Version Details",Integer.toString(version_no)+"---------------");
-            JSONObject j1 = new JSONObject();
             json=jsonParser.makeHttpRequest(URL, "POST", param);
         }
         else if(LRFlag == 1){

@@ -82,7 +82,7 @@ public class NewActivity extends AppCompatActivity {
         }
 
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter(this, R.layout.listview_text, IDs);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listview_text, IDs);
         datalist.setAdapter(arrayAdapter);
         datalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -145,9 +145,6 @@ public class NewActivity extends AppCompatActivity {
         Log.e("JOINMEETING", meeting_id + " " + disp_name);
         int ret = meetingService.joinMeeting(getApplicationContext(), meeting_id, disp_name, meeting_pass, opts);
 
-        zoomSDK = ZoomSDK.getInstance();
-        if (!zoomSDK.isInitialized()) {
-        }
         MeetingSettingsHelper meetingSettings = zoomSDK.getMeetingSettingsHelper();
         meetingSettings.setTurnOffMyVideoWhenJoinMeeting(true);
         meetingSettings.setGalleryVideoViewDisabled(true);
@@ -177,11 +174,9 @@ public class NewActivity extends AppCompatActivity {
         NewActivity.this.finish();
     }
     private HashMap<String, String> findInHashMap(String name) {
-        HashMap<String, String> map;
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).get("name").equalsIgnoreCase(name)) {
-                map = arrayList.get(i);
-                return map;
+                return arrayList.get(i);
             }
         }
         return null;
