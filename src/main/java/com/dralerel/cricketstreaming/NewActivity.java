@@ -199,7 +199,7 @@ public class NewActivity extends AppCompatActivity {
             {
                 JSONObject tempResult = new JSONObject(result.toString());
                 if(tempResult.getInt("success")==0){
-                    if (meetingService.getMeetingStatus() == 2) {
+                    if (meetingService.getMeetingStatus() == MeetingService.MEETING_STATUS_INMEETING) {
                         meetingService.leaveCurrentMeeting(true);
                     }
                     if(session.isLoggedIn()) {
