@@ -122,17 +122,17 @@ class AttemptLogin extends AsyncTask {
 
                 String msg = "Hi "+tempResult.getString("username")+". You have "+tempResult.getString("message");
                 JSONArray jsonArray = tempResult.getJSONArray("matchlist");
-                ArrayList<HashMap<String,String>> listdata = new ArrayList<>();
+                ArrayList<HashMap<String,String>> matches = new ArrayList<>();
                 session.createLoginSession(s_uname, s_pass);
 
                 for(int i=0;i<jsonArray.length();i++)
                 {
-                    HashMap<String,String> matchlist = new HashMap<>();
+                    HashMap<String,String> match = new HashMap<>();
                     JSONObject matchobject = new JSONObject(jsonArray.getString(i));
-                    matchlist.put("matchid",matchobject.getString("matchid"));
-                    matchlist.put("pass", matchobject.getString("pass"));
-                    matchlist.put("name",matchobject.getString("name"));
-                    listdata.add(matchlist);
+                    match.put("matchid",matchobject.getString("matchid"));
+                    match.put("pass", matchobject.getString("pass"));
+                    match.put("name",matchobject.getString("name"));
+                    matches.add(match);
                 }
                 uname_db = tempResult.getString("username");
                 accmanager = tempResult.getString("accmanager");
@@ -140,7 +140,7 @@ class AttemptLogin extends AsyncTask {
 
 
                 Intent i = new Intent(act.getBaseContext(),NewActivity.class);
-                i.putExtra("List",listdata);
+                i.putExtra("List",matches);
                 i.putExtra("uname_db",uname_db);
                 i.putExtra("accmanager",accmanager);
                 i.putExtra("expiry_msg",msg);

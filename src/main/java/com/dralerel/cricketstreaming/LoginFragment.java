@@ -35,7 +35,7 @@ public class LoginFragment extends Fragment  {
     private static String TAG="Live 365";
     int i=0;
     String URL;
-    DeviceUuidFactory id;
+    DeviceUuidFactory deviceUuidFactory;
     DialogManager alertDialog;
     SessionManagement session;
     private Activity act;
@@ -74,12 +74,12 @@ public class LoginFragment extends Fragment  {
         session=new SessionManagement(getActivity().getApplicationContext());
         alertDialog = new DialogManager();
         progressDialog=new ProgressDialog(getActivity());
-        id = new DeviceUuidFactory(getActivity().getApplicationContext());
+        deviceUuidFactory = new DeviceUuidFactory(getActivity().getApplicationContext());
         editPassword=view.findViewById(R.id.editPassword);
         editName=view.findViewById(R.id.editName);
         URL=getResources().getString(R.string.base_url);
         btnSignIn=view.findViewById(R.id.btnSignIn);
-        uuid = id.getDeviceUuid();
+        uuid = deviceUuidFactory.getDeviceUuid();
         s_uuid = uuid.toString();
 
         userDetails = session.getUserDetails();

@@ -33,7 +33,7 @@ import us.zoom.sdk.ZoomSDK;
 
 public class NewActivity extends AppCompatActivity {
 
-    ArrayList<HashMap<String, String>> arrayList;
+    ArrayList<HashMap<String, String>> matches;
     Bundle extras;
     TextView personal_msg;
     String expirymsg;
@@ -42,14 +42,14 @@ public class NewActivity extends AppCompatActivity {
     String accmanager;
     FloatingActionButton logout;
     ListView datalist;
-    ArrayList<String> IDs;
+    ArrayList<String> matchNames;
     SessionManagement session;
     String uname_db;
     String URL;
     DialogManager alertDialog;
     HashMap<String, String> userDetails;
-    String DISPLAY_NAME;
-    DeviceUuidFactory id;
+    String sessionUsername;
+    DeviceUuidFactory deviceUuidFactory;
     private UUID uuid;
     JSONParser jsonParser = new JSONParser();
     int pauseFlag = 0;
@@ -77,22 +77,22 @@ public class NewActivity extends AppCompatActivity {
             }
         });
 
-        for (int i = 0; i < arrayList.size(); i++) {
-            IDs.add(i, arrayList.get(i).get("name"));
+        for (int i = 0; i < matches.size(); i++) {
+            matchNames.add(i, matches.get(i).get("name"));
         }
 
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listview_text, IDs);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listview_text, matchNames);
         datalist.setAdapter(arrayAdapter);
         datalist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) parent.getItemAtPosition(position);
-                HashMap<String, String> tempHash = findInHashMap(selectedItem);
-                if (tempHash == null) {
+                HashMap<String, String> match = findMatch(selectedItem);
+                if (match == null) {
                     Log.e("Hash not found.", "Cannot find given string in List.");
                 } else {
-                    joinMeetingCustom(tempHash.get("matchid"), tempHash.get("pass"));
+                    joinMeetingCustom(match.get("matchid"), match.get("pass"));
                 }
             }
         });
@@ -101,10 +101,10 @@ public class NewActivity extends AppCompatActivity {
     public void initializeAll() {
         alertDialog = new DialogManager();
         session = new SessionManagement(getApplicationContext());
-        IDs = new ArrayList<>();
-        id = new DeviceUuidFactory(getApplicationContext());
+        matchNames = new ArrayList<>();
+        deviceUuidFactory = new DeviceUuidFactory(getApplicationContext());
         extras = getIntent().getExtras();
-        arrayList = (ArrayList<HashMap<String, String>>) extras.getSerializable("List");
+        matches = (ArrayList<HashMap<String, String>>) extras.getSerializable("List");
         uname_db = (String) extras.getSerializable("uname_db");
         accmanager = (String) extras.getSerializable("accmanager");
         expirymsg = (String) extras.getSerializable("expiry_msg");
@@ -116,8 +116,8 @@ public class NewActivity extends AppCompatActivity {
         logout = findViewById(R.id.logOutBtn);
         URL = getResources().getString(R.string.base_url);
         userDetails = session.getUserDetails();
-        DISPLAY_NAME = userDetails.get("username");
-        uuid = id.getDeviceUuid();
+        sessionUsername = userDetails.get("username");
+        uuid = deviceUuidFactory.getDeviceUuid();
 
         if (!personalmsg.equals("No Msg")) {
             personal_msg.setText(personalmsg);
@@ -162,7 +162,7 @@ public class NewActivity extends AppCompatActivity {
             public void run() {
                 if(session.isLoggedIn()&&pauseFlag==0){
                     AutoSessionChecker checker = new AutoSessionChecker();
-                    checker.execute(DISPLAY_NAME,uuid.toString());
+                    checker.execute(sessionUsername,uuid.toString());
                 }
             }
         },0,20,TimeUnit.SECONDS);
@@ -173,10 +173,10 @@ public class NewActivity extends AppCompatActivity {
         super.onPause();
         NewActivity.this.finish();
     }
-    private HashMap<String, String> findInHashMap(String name) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (arrayList.get(i).get("name").equalsIgnoreCase(name)) {
-                return arrayList.get(i);
+    private HashMap<String, String> findMatch(String name) {
+        for (int i = 0; i < matches.size(); i++) {
+            if (matches.get(i).get("name").equalsIgnoreCase(name)) {
+                return matches.get(i);
             }
         }
         return null;

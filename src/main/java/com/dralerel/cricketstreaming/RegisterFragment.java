@@ -31,7 +31,7 @@ public class RegisterFragment extends Fragment {
     ProgressDialog progressDialog;
     int i=0;
     String URL;
-    DeviceUuidFactory id;
+    DeviceUuidFactory deviceUuidFactory;
     DialogManager alertDialog;
     SessionManagement session;
     private Activity act;
@@ -68,14 +68,14 @@ public class RegisterFragment extends Fragment {
         session = new SessionManagement(getActivity().getApplicationContext());
         alertDialog = new DialogManager();
         progressDialog=new ProgressDialog(getActivity());
-        id = new DeviceUuidFactory(getActivity().getApplicationContext());
+        deviceUuidFactory = new DeviceUuidFactory(getActivity().getApplicationContext());
         editPassword=view.findViewById(R.id.regPassword);
         editName=view.findViewById(R.id.regName);
         editFullname=view.findViewById(R.id.regFullName);
         editPhone=view.findViewById(R.id.regPhn);
         URL=getResources().getString(R.string.base_url);
         btnRegister=view.findViewById(R.id.btnRegister);
-        uuid = id.getDeviceUuid();
+        uuid = deviceUuidFactory.getDeviceUuid();
         s_uuid = uuid.toString();
         userDetails = session.getUserDetails();
 
