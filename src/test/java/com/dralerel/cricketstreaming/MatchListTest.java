@@ -65,7 +65,7 @@ public class MatchListTest extends AppTest {
         shadowOf((ListView) screen.findViewById(R.id.matchlist)).performItemClick(1);
         assertTrue(first.isShutdown());
         assertFalse(NewActivity.service.isShutdown());
-        assertEquals(2, meeting.getMeetingStatus());
+        assertEquals(MeetingService.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
         assertEquals("85087654321", meeting.meetingNo);
         assertEquals("semi22", meeting.password);
         assertEquals("alice", meeting.displayName);
@@ -101,13 +101,13 @@ public class MatchListTest extends AppTest {
     public void sessionCheckKeepsMeetingWhileThisDeviceHoldsLogin() throws Exception {
         Intent intent = loggedIn();
         NewActivity screen = joinAndCheck(intent);
-        assertEquals(2, meeting.getMeetingStatus());
+        assertEquals(MeetingService.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
         assertTrue(new SessionManagement(screen).isLoggedIn());
         assertFalse(screen.isFinishing());
 
         server.stop(0); // an unreachable server ends no session
         screen = joinAndCheck(intent);
-        assertEquals(2, meeting.getMeetingStatus());
+        assertEquals(MeetingService.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
         assertFalse(screen.isFinishing());
     }
 
@@ -122,7 +122,7 @@ public class MatchListTest extends AppTest {
         new JSONParser().makeHttpRequest(url(), "POST", other);
 
         NewActivity screen = joinAndCheck(intent);
-        assertNotEquals(2, meeting.getMeetingStatus());
+        assertNotEquals(MeetingService.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
         assertFalse(new SessionManagement(screen).isLoggedIn());
         assertTrue(NewActivity.service.isShutdown());
         assertTrue(screen.isFinishing());
